@@ -522,7 +522,7 @@ public class HomeActivity extends BaseFileChooserActivity implements
         adHandler.sendEmptyMessageDelayed(0, 1000);
     }
 
-    private String getCategory(String file) {
+    public static String getCategory(String file) {
         // The extension is the text after the last dot and the match is case-sensitive. Example:
         // "clip.mp4" gives "mp4", type 4, then "videos"; "IMG.JPG" gives "JPG" and falls to
         // "others". A name with no dot gives lastIndexOf -1 + 1 = 0, so the whole name is tested

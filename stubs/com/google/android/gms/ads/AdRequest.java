@@ -1,0 +1,11 @@
+/* Plain stand-in for com.google.android.gms.ads.AdRequest (see AdView). */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

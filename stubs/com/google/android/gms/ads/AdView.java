@@ -1,0 +1,19 @@
+/*
+ * Plain stand-in for the AdMob banner com.google.android.gms.ads.AdView (an ad service, not
+ * rebuilt here): an empty view that loads no ad.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}

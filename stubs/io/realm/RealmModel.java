@@ -1,0 +1,5 @@
+/* Plain stand-in for io.realm.RealmModel (see Realm). */
+package io.realm;
+
+public interface RealmModel {
+}
