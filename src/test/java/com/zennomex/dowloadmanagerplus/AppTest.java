@@ -2,8 +2,11 @@ package com.zennomex.dowloadmanagerplus;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -71,6 +75,10 @@ public abstract class AppTest {
     public void stopApp() throws Exception {
         FetchHelper.getInstance().getFetchInstance().removeAll();
         server.stop(0);
+        resetSingletons();
+    }
+
+    protected static void resetSingletons() throws Exception {
         for (String name : new String[]{"models.Filter", "models.DownloadConfiguration", "utils.fetch.FetchHelper",
                 "utils.preferences.PreferencesHelper", "utils.storage.FileUtils", "utils.ads.AdsHelper"}) {
             Field field = Class.forName("com.zennomex.dowloadmanagerplus." + name).getDeclaredField("mInstance");
@@ -129,18 +137,42 @@ public abstract class AppTest {
     }
 
     /**
-     * The rows of a list as they are bound: title, status and progress text each.
+     * The rows a list shows: title, status and progress text each.
      */
     protected static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
-            adapter.bindViewHolder(holder, i);
-            rows.add(text(holder.itemView, R.id.titleTextView) + " " + text(holder.itemView, R.id.status_TextView)
-                    + " " + text(holder.itemView, R.id.progress_TextView));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            rows.add(row == null ? "?" : text(row, R.id.titleTextView) + " " + text(row, R.id.status_TextView)
+                    + " " + text(row, R.id.progress_TextView));
         }
         return rows;
+    }
+
+    protected static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /**
+     * Taps an item of the list dialog shown last, such as the long-press menu.
+     */
+    protected static void chooseItem(int position) {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(null, position, 0);
+        idle(500);
+    }
+
+    protected static View header(HomeActivity home) {
+        return ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
+    }
+
+    /**
+     * Picks a drawer item as a tap on it does.
+     */
+    protected static void navigate(HomeActivity home, int item) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        idle(500);
     }
 
     protected static String text(View view, int id) {

@@ -195,6 +195,8 @@ public class HomeActivity extends BaseFileChooserActivity implements
             // keeps the old values.
             navItemIndex = 0;
             CURRENT_TAG = "all";
+            Filter.getInstance().setCategorySelectedIndex(navItemIndex);
+            Filter.getInstance().setCategory(CURRENT_TAG);
             loadHomeFragment();
         }
         showAd();
@@ -492,6 +494,10 @@ public class HomeActivity extends BaseFileChooserActivity implements
             // rather than home
             navItemIndex = 0;
             CURRENT_TAG = "all";
+            Filter.getInstance().setCategorySelectedIndex(navItemIndex);
+            Filter.getInstance().setCategory(CURRENT_TAG);
+            queueFragment.refreshDisplay();
+            finishedFragment.refreshDisplay();
             loadHomeFragment();
             return;
         }

@@ -225,8 +225,10 @@ public class DownloadFileAdapter extends RecyclerView.Adapter<DownloadFileAdapte
                 holder.actionButton.setOnClickListener(view -> {
                     holder.actionButton.setEnabled(false);
                     actionListener.onRetryDownload(downloadFile.download.getId());
-                    downloads.remove(position);
-                    notifyItemRemoved(position);
+                    // The row may have moved since it was bound.
+                    int adapterPosition = holder.getAdapterPosition();
+                    downloads.remove(adapterPosition);
+                    notifyItemRemoved(adapterPosition);
                     FetchHelper.getInstance().getFetchInstance().remove(downloadFile.download.getId());
                     ((HomeActivity) mcontext).queueFragment.addDownload(downloadFile.download.getUrl());
                     ((HomeActivity) mcontext).queueFragment.refreshDisplay();
@@ -242,6 +244,8 @@ public class DownloadFileAdapter extends RecyclerView.Adapter<DownloadFileAdapte
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(mcontext);
             alertDialog.setTitle(R.string.dialog_select);
             alertDialog.setItems(mcontext.getResources().getStringArray(R.array.dialog_items), (dialog, which) -> {
+                // The row may have moved since it was bound.
+                int adapterPosition = holder.getAdapterPosition();
                 switch (which) {
                     case 0:
                         Utils.openFile(mcontext, new File(downloadFile.download.getFile()));
@@ -251,15 +255,15 @@ public class DownloadFileAdapter extends RecyclerView.Adapter<DownloadFileAdapte
                         break;
                     case 2:
                         actionListener.onRemoveDownload(downloadFile.download.getId());
-                        downloads.remove(position);
-                        notifyItemRemoved(position);
+                        downloads.remove(adapterPosition);
+                        notifyItemRemoved(adapterPosition);
                         ((HomeActivity) mcontext).finishedFragment.refreshDisplay();
                         break;
                     // "Download again" drops the row and the Fetch entry, then queues the same URL
                     // as a fresh download.
                     case 3:
-                        downloads.remove(position);
-                        notifyItemRemoved(position);
+                        downloads.remove(adapterPosition);
+                        notifyItemRemoved(adapterPosition);
                         FetchHelper.getInstance().getFetchInstance().remove(downloadFile.download.getId());
                         ((HomeActivity) mcontext).queueFragment.addDownload(downloadFile.download.getUrl());
                         ((HomeActivity) mcontext).queueFragment.refreshDisplay();

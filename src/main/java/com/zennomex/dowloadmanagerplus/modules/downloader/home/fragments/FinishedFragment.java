@@ -306,8 +306,8 @@ public class FinishedFragment extends BaseFragment implements ActionListener, Ch
 		public void onRemoved(@NotNull Download download) {
 			if (mFileAdapter != null) {
 
-				// Forwarded only when the reported status is COMPLETED.
-				if (download.getStatus() == Status.COMPLETED) {
+				// A removed download is reported with status REMOVED, which drops its row.
+				if (download.getStatus() == Status.REMOVED) {
 					mFileAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
 				}
 			}
@@ -317,7 +317,7 @@ public class FinishedFragment extends BaseFragment implements ActionListener, Ch
 		public void onDeleted(@NotNull Download download) {
 			if (mFileAdapter != null) {
 
-				if (download.getStatus() == Status.COMPLETED) {
+				if (download.getStatus() == Status.DELETED) {
 					mFileAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
 				}
 			}
