@@ -11,18 +11,15 @@ public class Download {
     private final int id;
     private final String url;
     private final String file;
-    private final int group;
     private final Status status;
     private final int progress;
     private final long total;
     private final long created;
 
-    Download(int id, String url, String file, int group, Status status, int progress, long total,
-             long created) {
+    Download(int id, String url, String file, Status status, int progress, long total, long created) {
         this.id = id;
         this.url = url;
         this.file = file;
-        this.group = group;
         this.status = status;
         this.progress = progress;
         this.total = total;
@@ -47,6 +44,4 @@ public class Download {
 
     /** When it was enqueued, in milliseconds since the epoch. */
     public long getCreated() { return created; }
-
-    public int getGroup() { return group; }
 }

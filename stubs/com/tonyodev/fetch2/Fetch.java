@@ -239,7 +239,7 @@ public class Fetch {
         Download snapshot() {
             int progress = status == Status.COMPLETED ? 100 : total < 0 ? -1
                     : total == 0 ? 0 : (int) Math.min(100, downloaded * 100 / total);
-            return new Download(id, url, file, group, status, progress, total, created);
+            return new Download(id, url, file, status, progress, total, created);
         }
     }
 

@@ -6,6 +6,6 @@ package com.tonyodev.fetch2;
 public final class Downloads {
 
     public static Download of(int id, String file, long total, long created) {
-        return new Download(id, "http://127.0.0.1/" + file, "/DMP/" + file, 0, Status.COMPLETED, 100, total, created);
+        return new Download(id, "http://127.0.0.1/" + file, "/DMP/" + file, Status.COMPLETED, 100, total, created);
     }
 }

@@ -1,5 +1,8 @@
 package com.zennomex.dowloadmanagerplus;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -10,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zennomex.dowloadmanagerplus.backgroundservices.DownloadProgressService;
 import com.zennomex.dowloadmanagerplus.modules.downloader.home.HomeActivity;
 import com.zennomex.dowloadmanagerplus.utils.fetch.FetchHelper;
 
@@ -18,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as its host does and serves files on 127.0.0.1: /slow/ paths trickle their
- * bytes, /missing/ paths answer 404, any other path its 2000 bytes at once.
+ * 2000 bytes over four seconds, /missing/ paths answer 404, any other path sends them at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -56,7 +61,7 @@ public abstract class AppTest {
                         out.write(body, i, 100);
                         out.flush();
                         if (path.startsWith("/slow/")) {
-                            sleep(100);
+                            sleep(200);
                         }
                     }
                 } catch (Exception ignored) {
@@ -107,6 +112,28 @@ public abstract class AppTest {
         controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         idle(1500);
         return controller.get();
+    }
+
+    /**
+     * Creates the progress service that the home screen started and hands it its intent, as
+     * Android does.
+     */
+    protected static void startProgressService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (!DownloadProgressService.class.getName().equals(started.getComponent().getClassName())) {
+            throw new AssertionError("Started " + started);
+        }
+        Robolectric.buildService(DownloadProgressService.class, started).create().startCommand(0, 1);
+    }
+
+    /**
+     * The text of the progress service's notification, null while there is none.
+     */
+    protected static CharSequence notificationText() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(1);
+        return notification == null ? null : shadowOf(notification).getContentText();
     }
 
     /**

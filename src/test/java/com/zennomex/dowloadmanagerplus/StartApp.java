@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Starts the app as its launcher does, with the -Durl=... link as the "url" extra when one is
- * given, waits up to two minutes for the downloads to end and prints what the home screen shows.
+ * given, starts the progress service it asks for, waits up to two minutes for the downloads to
+ * end and prints what the home screen and the notification show.
  * The README runs it: mvn -B test -Dtest=StartApp [-Durl=...].
  */
 public class StartApp extends AppTest {
@@ -20,12 +21,13 @@ public class StartApp extends AppTest {
     @Test
     public void start() {
         HomeActivity home = startHome(System.getProperty("url"));
+        startProgressService();
         RecyclerView queue = home.findViewById(R.id.rvQueuedFiles);
         for (int i = 0; i < 1200 && rows(queue).stream().anyMatch(row -> row.contains(" Downloading ")
                 || row.contains(" Waiting in Queue ")); i++) {
             idle(100);
         }
-        idle(500);
+        waitFor("the notification", () -> notificationText() != null);
         TabLayout tabs = home.findViewById(R.id.tabs);
         System.out.println("Title:    " + home.getSupportActionBar().getTitle());
         System.out.println("Subtitle: " + home.getSupportActionBar().getSubtitle());
@@ -33,6 +35,7 @@ public class StartApp extends AppTest {
         print("Queue", rows(queue));
         print("Finished", rows(home.findViewById(R.id.rvFinishedFiles)));
         System.out.println("Folder:   " + DownloadConfiguration.getInstance().getParentPath());
+        System.out.println("Notification: " + notificationText());
     }
 
     private static void print(String list, List<String> rows) {

@@ -46,7 +46,7 @@ import java.util.Objects;
  * Shows the unfinished downloads of the group and queues new ones. As the adapter's
  * ActionListener, it turns row button presses into Fetch calls.
  */
-public class QueueFragment extends BaseFragment implements ActionListener, CheckboxGroup.onSelected {
+public class QueueFragment extends BaseFragment implements ActionListener {
 
     private static final String TAG = "QueueFragment";
     /**
@@ -195,11 +195,6 @@ public class QueueFragment extends BaseFragment implements ActionListener, Check
         cbStatus.setChecked(Filter.getInstance().getQueueStatusSelectedIndex());
         cbTime.setChecked(Filter.getInstance().getTimeSelectedIndex());
         cbSorting.setChecked(Filter.getInstance().getSortingSelectedIndex());
-    }
-
-    @Override
-    public void itemSelected(CheckboxGroup button, int checkedId, int[] checkedState) {
-        // The choices are read from the groups when the filter is applied.
     }
 
     @Override
