@@ -31,19 +31,23 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as its host does and serves files on 127.0.0.1: /slow/ paths trickle their
- * 2000 bytes over four seconds, /missing/ paths answer 404, any other path sends them at once.
+ * 2000 bytes over four seconds, /missing/ paths answer 404, /flaky/ ones the first time only, any
+ * other path sends them at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     protected HttpServer server;
+    private final Set<String> failedOnce = new HashSet<>();
     protected ActivityController<HomeActivity> controller;
 
     @Before
@@ -51,7 +55,7 @@ public abstract class AppTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            if (path.startsWith("/missing/")) {
+            if (path.startsWith("/missing/") || path.startsWith("/flaky/") && failedOnce.add(path)) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
                 byte[] body = body();

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.zennomex.dowloadmanagerplus.modules.browser.activity.BrowserActivity;
 import com.zennomex.dowloadmanagerplus.modules.downloader.home.HomeActivity;
 import com.zennomex.dowloadmanagerplus.utils.preferences.PreferencesHelper;
 
@@ -32,6 +33,18 @@ public class DownloadListsTest extends AppTest {
         waitFor("the pause", () -> rows(queue).get(0).startsWith("clip.mp4 Paused"));
         row(queue, 0).findViewById(R.id.actionButton).performClick();
         waitFor("the finished row", () -> rows(finished).equals(Collections.singletonList("clip.mp4 Done 100%")));
+    }
+
+    @Test
+    public void theRowButtonRetriesAFailedDownload() {
+        HomeActivity home = startHome(null);
+        home.queueFragment.addDownload(url("/flaky/data.zip"));
+        RecyclerView queue = home.findViewById(R.id.rvQueuedFiles);
+        RecyclerView finished = home.findViewById(R.id.rvFinishedFiles);
+        waitFor("the failure", () -> rows(queue).equals(Collections.singletonList("data.zip Error 0%")));
+        row(queue, 0).findViewById(R.id.actionButton).performClick();
+        waitFor("the finished row", () -> rows(finished).equals(Collections.singletonList("data.zip Done 100%")));
+        assertEquals(0, rows(queue).size());
     }
 
     @Test
@@ -126,6 +139,10 @@ public class DownloadListsTest extends AppTest {
         shadowOf(home).clickMenuItem(R.id.action_clear_all);
         navigate(home, R.id.nav_all);
         assertEquals(0, rows(finished).size());
+
+        shadowOf(home).clickMenuItem(R.id.action_browser);
+        assertEquals(BrowserActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
     }
 
     /**

@@ -145,12 +145,22 @@ public class HomeScreenTest extends AppTest {
         home.queueFragment.addDownload(url("/slow/two.zip"));
         RecyclerView queue = home.findViewById(R.id.rvQueuedFiles);
         waitFor("both running", () -> rows(queue).size() == 2 && rows(queue).get(1).startsWith("two.zip Downloading"));
+        assertEquals(View.VISIBLE, row(queue, 0).findViewById(R.id.progressBar5).getVisibility());
+        assertEquals(View.GONE, row(queue, 0).findViewById(R.id.progressBar6).getVisibility());
         FetchHelper.getInstance().getFetchInstance().removeAll();
         release(header.findViewById(R.id.sb_simultaneous_download), 1);
         home.queueFragment.addDownload(url("/slow/three.zip"));
         home.queueFragment.addDownload(url("/slow/four.zip"));
         waitFor("one running", () -> rows(queue).size() == 2 && rows(queue).get(0).startsWith("three.zip Downloading"));
         assertEquals("four.zip Waiting in Queue 0%", rows(queue).get(1));
+
+        home.findViewById(R.id.fab).performClick();
+        View advanced = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+        advanced.findViewById(R.id.ll_advance).performClick();
+        assertEquals(View.VISIBLE, advanced.findViewById(R.id.ll_auth).getVisibility());
+        release(advanced.findViewById(R.id.sb_threads_per_download_child), 4);
+        assertEquals(4, DownloadConfiguration.getInstance().getThreadsPerDownload());
+        assertEquals("4", text(header, R.id.tv_threads_per_download));
 
         File folder = new File(DownloadConfiguration.getInstance().getParentPath(), "Movies");
         assertTrue(folder.mkdirs());
