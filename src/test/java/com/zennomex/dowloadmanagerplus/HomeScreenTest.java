@@ -199,6 +199,7 @@ public class HomeScreenTest extends AppTest {
         release(header(home).findViewById(R.id.sb_simultaneous_download), 3);
         Filter.getInstance().setTime(Constants.Filter.Time.WEEK);
         Filter.getInstance().setTimeSelectedIndex(3);
+        navigate(home, R.id.nav_music);
         controller.pause().stop().destroy();
 
         resetSingletons();
@@ -206,6 +207,8 @@ public class HomeScreenTest extends AppTest {
         home = startHome(null);
         assertTrue(((Switch) header(home).findViewById(R.id.sw_wifi)).isChecked());
         assertEquals("3", text(header(home), R.id.tv_simultaneous_download));
+        assertEquals("All", home.getSupportActionBar().getTitle());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fab).getVisibility());
         assertEquals("All | Week | Order", home.getSupportActionBar().getSubtitle());
     }
 
