@@ -11,12 +11,18 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.io.Reader;
+import java.io.Writer;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -39,10 +45,13 @@ public class Fetch {
     private static final int TIMEOUT_MS = 30_000;
     private static final int MAX_REDIRECTS = 5;
     private static final long PROGRESS_INTERVAL_MS = 250;
+    /** The downloads as last saved, in the app's files folder. */
+    private static final String STORE_FILE = "fetch-downloads.json";
+    private static final Gson GSON = new Gson();
 
     /** Guards every static field below, every {@link Entry} and every instance's state. */
     private static final Object LOCK = new Object();
-    /** All downloads, in enqueue order. */
+    /** All downloads, in enqueue order; saved to {@link #STORE_FILE} at every change. */
     private static final Map<Integer, Entry> DOWNLOADS = new LinkedHashMap<>();
     private static final List<Fetch> OPEN = new ArrayList<>();
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
@@ -67,7 +76,7 @@ public class Fetch {
     private final List<FetchListener> listeners = new ArrayList<>();
     private boolean closed;
 
-    /** Opens a handle on the shared engine. */
+    /** Opens a handle on the shared engine; the first one in a process loads the saved downloads. */
     @SuppressWarnings("deprecation")
     public Fetch(Context context) {
         Context app = context.getApplicationContext() != null
@@ -77,6 +86,7 @@ public class Fetch {
             OPEN.add(this);
             register = appContext != app;
             appContext = app;
+            if (register) load();
         }
         if (register) {
             app.registerReceiver(NETWORK_RECEIVER,
@@ -223,10 +233,10 @@ public class Fetch {
         Status status = Status.QUEUED;
         long downloaded;
         long total = -1;
-        boolean waitingOnNetwork;
+        transient boolean waitingOnNetwork;
         /** Bumped at every start and stop; a worker holding an older value is stale. */
-        int run;
-        HttpURLConnection connection;
+        transient int run;
+        transient HttpURLConnection connection;
 
         Entry(int id, Request request) {
             this.id = id;
@@ -387,10 +397,41 @@ public class Fetch {
     }
 
     /**
-     * Posts an event with a snapshot of {@code e} taken now, for the listeners of the instances
-     * still open when it is delivered.
+     * Adds the saved downloads to the store, after any it holds. One that was QUEUED or
+     * DOWNLOADING when its process ended is queued again, to continue as resume does.
+     */
+    private static void load() {
+        File store = new File(appContext.getFilesDir(), STORE_FILE);
+        if (!store.isFile()) return;
+        try (Reader reader = new FileReader(store)) {
+            Entry[] saved = GSON.fromJson(reader, Entry[].class);
+            for (Entry e : saved == null ? new Entry[0] : saved) {
+                if (e.status == Status.DOWNLOADING) e.status = Status.QUEUED;
+                DOWNLOADS.put(e.id, e);
+                nextId = Math.max(nextId, e.id + 1);
+            }
+        } catch (IOException | RuntimeException ex) {
+            android.util.Log.w("Fetch", "Cannot read " + store, ex);
+        }
+        schedule();
+    }
+
+    /** Writes every download to the app's files folder. */
+    private static void save() {
+        File store = new File(appContext.getFilesDir(), STORE_FILE);
+        try (Writer writer = new FileWriter(store)) {
+            GSON.toJson(DOWNLOADS.values().toArray(new Entry[0]), writer);
+        } catch (IOException | RuntimeException ex) {
+            android.util.Log.w("Fetch", "Cannot write " + store, ex);
+        }
+    }
+
+    /**
+     * Saves the store, then posts an event with a snapshot of {@code e} taken now, for the
+     * listeners of the instances still open when it is delivered.
      */
     private static void emit(Entry e, Event event) {
+        save();
         Download d = e.snapshot();
         post(() -> {
             Set<FetchListener> targets = new LinkedHashSet<>();

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tonyodev.fetch2.Fetch;
 import com.zennomex.dowloadmanagerplus.backgroundservices.DownloadProgressService;
 import com.zennomex.dowloadmanagerplus.modules.downloader.home.HomeActivity;
 import com.zennomex.dowloadmanagerplus.utils.fetch.FetchHelper;
@@ -33,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -80,7 +82,7 @@ public abstract class AppTest {
     }
 
     /**
-     * Ends the downloads and forgets the singletons, as a new process would.
+     * Ends the downloads and forgets the engine's state and the singletons, as a new process would.
      */
     @After
     public void stopApp() throws Exception {
@@ -90,12 +92,20 @@ public abstract class AppTest {
     }
 
     protected static void resetSingletons() throws Exception {
+        ((Map<?, ?>) staticField(Fetch.class, "DOWNLOADS").get(null)).clear();
+        ((List<?>) staticField(Fetch.class, "OPEN").get(null)).clear();
+        staticField(Fetch.class, "appContext").set(null, null);
+        staticField(Fetch.class, "nextId").setInt(null, 1);
         for (String name : new String[]{"models.Filter", "models.DownloadConfiguration", "utils.fetch.FetchHelper",
                 "utils.preferences.PreferencesHelper", "utils.storage.FileUtils", "utils.ads.AdsHelper"}) {
-            Field field = Class.forName("com.zennomex.dowloadmanagerplus." + name).getDeclaredField("mInstance");
-            field.setAccessible(true);
-            field.set(null, null);
+            staticField(Class.forName("com.zennomex.dowloadmanagerplus." + name), "mInstance").set(null, null);
         }
+    }
+
+    private static Field staticField(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     protected static byte[] body() {
@@ -152,7 +162,7 @@ public abstract class AppTest {
     }
 
     protected static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             sleep(10);
         }

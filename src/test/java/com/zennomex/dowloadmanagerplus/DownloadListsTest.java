@@ -7,16 +7,23 @@ import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.zennomex.DownloadManagerPlusApp;
+import com.zennomex.dowloadmanagerplus.models.DownloadConfiguration;
 import com.zennomex.dowloadmanagerplus.modules.browser.activity.BrowserActivity;
 import com.zennomex.dowloadmanagerplus.modules.downloader.home.HomeActivity;
 import com.zennomex.dowloadmanagerplus.utils.preferences.PreferencesHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +40,33 @@ public class DownloadListsTest extends AppTest {
         waitFor("the pause", () -> rows(queue).get(0).startsWith("clip.mp4 Paused"));
         row(queue, 0).findViewById(R.id.actionButton).performClick();
         waitFor("the finished row", () -> rows(finished).equals(Collections.singletonList("clip.mp4 Done 100%")));
+    }
+
+    @Test
+    public void downloadsOutlastARestart() throws Exception {
+        HomeActivity home = startHome(url("/files/a.zip"));
+        home.queueFragment.addDownload(url("/missing/b.zip"));
+        home.queueFragment.addDownload(url("/slow/c.zip"));
+        RecyclerView queue = home.findViewById(R.id.rvQueuedFiles);
+        waitFor("the third running", () -> rows(queue).size() == 2 && rows(queue).get(1).matches("c.zip Downloading [1-9][0-9]?%"));
+        row(queue, 1).findViewById(R.id.actionButton).performClick();
+        waitFor("the pause", () -> rows(queue).get(1).startsWith("c.zip Paused"));
+        String paused = rows(queue).get(1);
+        List<String> finishedRows = rows(home.findViewById(R.id.rvFinishedFiles));
+        assertEquals(2, finishedRows.size());
+        controller.pause().stop().destroy();
+
+        resetSingletons();
+        ((DownloadManagerPlusApp) RuntimeEnvironment.getApplication()).onCreate();
+        home = startHome(null);
+        RecyclerView restartedQueue = home.findViewById(R.id.rvQueuedFiles);
+        RecyclerView finished = home.findViewById(R.id.rvFinishedFiles);
+        assertEquals(finishedRows, rows(finished));
+        assertEquals(Collections.singletonList(paused), rows(restartedQueue));
+        row(restartedQueue, 0).findViewById(R.id.actionButton).performClick();
+        waitFor("the third finished", () -> rows(finished).contains("c.zip Done 100%"));
+        File file = new File(DownloadConfiguration.getInstance().getParentPath(), "c.zip");
+        assertArrayEquals(body(), Files.readAllBytes(file.toPath()));
     }
 
     @Test
