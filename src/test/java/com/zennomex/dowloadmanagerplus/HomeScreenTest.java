@@ -2,6 +2,8 @@ package com.zennomex.dowloadmanagerplus;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.zennomex.dowloadmanagerplus.modules.downloader.home.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,7 +133,6 @@ public class HomeScreenTest extends AppTest {
 
     @Test
     public void drawerSettingsApplyAtOnce() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         HomeActivity home = startHome(null);
         View header = header(home);
         release(header.findViewById(R.id.sb_threads_per_download), 5);
@@ -166,12 +168,31 @@ public class HomeScreenTest extends AppTest {
         assertTrue(folder.mkdirs());
         header.findViewById(R.id.ll_folder_path).performClick();
         idle(500);
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
+        assertEquals(2, home.getSupportFragmentManager().getFragments().size());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        idle(500);
         FolderChooserDialog chooser = (FolderChooserDialog) home.getSupportFragmentManager().getFragments().get(2);
         MaterialDialog dialog = (MaterialDialog) chooser.getDialog();
         chooser.onSelection(dialog, null, 1, "Movies");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(folder.getPath(), text(header, R.id.tv_folder_path));
         assertEquals(folder, DownloadConfiguration.getInstance().getParentPath());
+    }
+
+    @Test
+    public void turningTheDeviceKeepsTheListsWorking() {
+        startHome(url("/slow/clip.mp4"));
+        Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = controller.get().getResources().getConfiguration().screenWidthDp;
+        controller.configurationChange(turned);
+        RecyclerView finished = controller.get().findViewById(R.id.rvFinishedFiles);
+        waitFor("the finished row", () -> rows(finished).equals(Collections.singletonList("clip.mp4 Done 100%")));
     }
 
     @Test
