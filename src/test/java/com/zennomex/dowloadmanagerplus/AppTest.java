@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tonyodev.fetch2.Fetch;
+import com.zennomex.DownloadManagerPlusApp;
 import com.zennomex.dowloadmanagerplus.backgroundservices.DownloadProgressService;
 import com.zennomex.dowloadmanagerplus.modules.downloader.home.HomeActivity;
 import com.zennomex.dowloadmanagerplus.utils.fetch.FetchHelper;
@@ -128,6 +129,16 @@ public abstract class AppTest {
         controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         idle(1500);
         return controller.get();
+    }
+
+    /**
+     * Ends the home screen and starts the app again as a new process would.
+     */
+    protected HomeActivity restart() throws Exception {
+        controller.pause().stop().destroy();
+        resetSingletons();
+        ((DownloadManagerPlusApp) RuntimeEnvironment.getApplication()).onCreate();
+        return startHome(null);
     }
 
     /**

@@ -7,14 +7,12 @@ import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.zennomex.DownloadManagerPlusApp;
 import com.zennomex.dowloadmanagerplus.models.DownloadConfiguration;
 import com.zennomex.dowloadmanagerplus.modules.browser.activity.BrowserActivity;
 import com.zennomex.dowloadmanagerplus.modules.downloader.home.HomeActivity;
 import com.zennomex.dowloadmanagerplus.utils.preferences.PreferencesHelper;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -54,11 +52,8 @@ public class DownloadListsTest extends AppTest {
         String paused = rows(queue).get(1);
         List<String> finishedRows = rows(home.findViewById(R.id.rvFinishedFiles));
         assertEquals(2, finishedRows.size());
-        controller.pause().stop().destroy();
 
-        resetSingletons();
-        ((DownloadManagerPlusApp) RuntimeEnvironment.getApplication()).onCreate();
-        home = startHome(null);
+        home = restart();
         RecyclerView restartedQueue = home.findViewById(R.id.rvQueuedFiles);
         RecyclerView finished = home.findViewById(R.id.rvFinishedFiles);
         assertEquals(finishedRows, rows(finished));

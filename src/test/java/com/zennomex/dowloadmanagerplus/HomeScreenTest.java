@@ -15,7 +15,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
 import com.xw.repo.BubbleSeekBar;
-import com.zennomex.DownloadManagerPlusApp;
 import com.zennomex.dowloadmanagerplus.constants.Constants;
 import com.zennomex.dowloadmanagerplus.models.Filter;
 import com.zennomex.dowloadmanagerplus.utils.fetch.FetchHelper;
@@ -221,11 +220,8 @@ public class HomeScreenTest extends AppTest {
         Filter.getInstance().setTime(Constants.Filter.Time.WEEK);
         Filter.getInstance().setTimeSelectedIndex(3);
         navigate(home, R.id.nav_music);
-        controller.pause().stop().destroy();
 
-        resetSingletons();
-        ((DownloadManagerPlusApp) RuntimeEnvironment.getApplication()).onCreate();
-        home = startHome(null);
+        home = restart();
         assertTrue(((Switch) header(home).findViewById(R.id.sw_wifi)).isChecked());
         assertEquals("3", text(header(home), R.id.tv_simultaneous_download));
         assertEquals("All", home.getSupportActionBar().getTitle());
