@@ -51,7 +51,7 @@ public class Fetch {
 
     /** Guards every static field below, every {@link Entry} and every instance's state. */
     private static final Object LOCK = new Object();
-    /** All downloads, in enqueue order; saved to {@link #STORE_FILE} at every change. */
+    /** All downloads, in enqueue order; saved to {@link #STORE_FILE} at every change but progress. */
     private static final Map<Integer, Entry> DOWNLOADS = new LinkedHashMap<>();
     private static final List<Fetch> OPEN = new ArrayList<>();
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
@@ -426,12 +426,17 @@ public class Fetch {
         }
     }
 
-    /**
-     * Saves the store, then posts an event with a snapshot of {@code e} taken now, for the
-     * listeners of the instances still open when it is delivered.
-     */
+    /** Saves the store after a change of {@code e}, then announces the change. */
     private static void emit(Entry e, Event event) {
         save();
+        announce(e, event);
+    }
+
+    /**
+     * Posts an event with a snapshot of {@code e} taken now, for the listeners of the instances
+     * still open when it is delivered.
+     */
+    private static void announce(Entry e, Event event) {
         Download d = e.snapshot();
         post(() -> {
             Set<FetchListener> targets = new LinkedHashSet<>();
@@ -524,7 +529,7 @@ public class Fetch {
                         if (report) {
                             long eta = total >= 0 && speed > 0
                                     ? Math.max(0, total - done) * 1000 / speed : -1;
-                            emit(e, (l, d) -> l.onProgress(d, eta, speed));
+                            announce(e, (l, d) -> l.onProgress(d, eta, speed));
                         }
                     }
                 }
