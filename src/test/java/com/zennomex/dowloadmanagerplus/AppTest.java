@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -145,12 +146,12 @@ public abstract class AppTest {
      * Creates the progress service that the home screen started and hands it its intent, as
      * Android does.
      */
-    protected static void startProgressService() {
+    protected static ServiceController<DownloadProgressService> startProgressService() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         if (!DownloadProgressService.class.getName().equals(started.getComponent().getClassName())) {
             throw new AssertionError("Started " + started);
         }
-        Robolectric.buildService(DownloadProgressService.class, started).create().startCommand(0, 1);
+        return Robolectric.buildService(DownloadProgressService.class, started).create().startCommand(0, 1);
     }
 
     /**

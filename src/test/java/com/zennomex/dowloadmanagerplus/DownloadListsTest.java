@@ -67,10 +67,13 @@ public class DownloadListsTest extends AppTest {
     @Test
     public void theRowButtonRetriesAFailedDownload() {
         HomeActivity home = startHome(null);
+        home.queueFragment.addDownload(url("/missing/gone.zip"));
         home.queueFragment.addDownload(url("/flaky/data.zip"));
         RecyclerView queue = home.findViewById(R.id.rvQueuedFiles);
         RecyclerView finished = home.findViewById(R.id.rvFinishedFiles);
-        waitFor("the failure", () -> rows(queue).equals(Collections.singletonList("data.zip Error 0%")));
+        waitFor("the failures", () -> rows(queue).equals(Arrays.asList("gone.zip Error 0%", "data.zip Error 0%")));
+        row(queue, 0).performLongClick();
+        chooseItem(2);
         row(queue, 0).findViewById(R.id.actionButton).performClick();
         waitFor("the finished row", () -> rows(finished).equals(Collections.singletonList("data.zip Done 100%")));
         assertEquals(0, rows(queue).size());
@@ -104,14 +107,18 @@ public class DownloadListsTest extends AppTest {
         header(home).findViewById(R.id.sw_wifi).performClick();
         home.queueFragment.addDownload(url("/files/a.zip"));
         home.queueFragment.addDownload(url("/files/b.zip"));
+        home.queueFragment.addDownload(url("/files/c.zip"));
         RecyclerView queue = home.findViewById(R.id.rvQueuedFiles);
-        waitFor("two waiting rows", () -> rows(queue).size() == 2);
+        waitFor("three waiting rows", () -> rows(queue).size() == 3);
         row(queue, 0).performLongClick();
         chooseItem(2);
-        assertEquals(Collections.singletonList("b.zip Waiting in Queue 0%"), rows(queue));
+        assertEquals(Arrays.asList("b.zip Waiting in Queue 0%", "c.zip Waiting in Queue 0%"), rows(queue));
         row(queue, 0).performLongClick();
         chooseItem(2);
-        assertEquals(0, rows(queue).size());
+        assertEquals(Collections.singletonList("c.zip Waiting in Queue 0%"), rows(queue));
+        row(queue, 0).performLongClick();
+        chooseItem(3);
+        waitFor("c.zip queued again", () -> rows(queue).equals(Collections.singletonList("c.zip Waiting in Queue 0%")));
     }
 
     @Test
@@ -158,6 +165,8 @@ public class DownloadListsTest extends AppTest {
     public void clearSuccessfulFailedAndAll() {
         HomeActivity home = finishedAndFailed();
         RecyclerView finished = home.findViewById(R.id.rvFinishedFiles);
+        controller.pause().resume();
+        idle(500);
         shadowOf(home).clickMenuItem(R.id.action_clear_successful);
         waitFor("the failed row alone", () -> rows(finished).equals(Collections.singletonList("gone.mp3 Error 0%")));
         shadowOf(home).clickMenuItem(R.id.action_clear_failed);

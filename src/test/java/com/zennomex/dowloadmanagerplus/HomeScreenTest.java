@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,11 +21,13 @@ import com.zennomex.dowloadmanagerplus.models.Filter;
 import com.zennomex.dowloadmanagerplus.utils.fetch.FetchHelper;
 import com.zennomex.dowloadmanagerplus.models.DownloadConfiguration;
 import com.zennomex.dowloadmanagerplus.modules.downloader.home.HomeActivity;
+import com.zennomex.dowloadmanagerplus.utils.storage.GetFolderPathUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,6 +49,15 @@ public class HomeScreenTest extends AppTest {
         TabLayout tabs = home.findViewById(R.id.tabs);
         assertEquals("Queue", tabs.getTabAt(0).getText());
         assertEquals("Finished", tabs.getTabAt(1).getText());
+    }
+
+    @Test
+    public void theDownloadFolderFallsBackToTheCacheWhenItCannotBeMade() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File external = new File(Environment.getExternalStorageDirectory(), "DMP");
+        external.delete();
+        assertTrue(external.createNewFile());
+        assertTrue(new File(GetFolderPathUtil.getFolderPath(RuntimeEnvironment.getApplication())).isDirectory());
     }
 
     @Test
@@ -101,6 +113,12 @@ public class HomeScreenTest extends AppTest {
         assertEquals(0, rows(queue).size());
         navigate(home, R.id.nav_videos);
         assertEquals(Collections.singletonList("clip.mp4 Waiting in Queue 0%"), rows(queue));
+        assertEquals(0, rows(finished).size());
+        navigate(home, R.id.nav_about_us);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).dismiss();
+        controller.pause().resume();
+        idle(500);
+        assertEquals("Videos", home.getSupportActionBar().getTitle());
         assertEquals(0, rows(finished).size());
 
         home.onBackPressed();

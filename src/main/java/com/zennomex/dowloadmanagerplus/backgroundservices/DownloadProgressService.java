@@ -126,6 +126,13 @@ public class DownloadProgressService extends IntentService implements ActionList
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Paired with the listener added in the constructor.
+        fetch.removeListener(fetchListener);
+    }
+
+    @Override
     @RequiresApi(api = Build.VERSION_CODES.O)
     protected void onHandleIntent(@Nullable Intent intent) {
         Log.i(TAG, "onHandleIntent: ");

@@ -99,8 +99,8 @@ public class FileUtils implements FullCallback {
      * @return path of child directory with no file name
      */
     public String getChildDirectoryPathWithoutFileName(String filePath) {
-        // The path must contain '/'; the result keeps everything up to and including the last one.
-        if (filePath != null && !filePath.isEmpty()) {
+        // The result keeps everything up to and including the last '/'. A path with none gives null.
+        if (filePath != null && filePath.contains("/")) {
             return filePath.substring(0, filePath.lastIndexOf("/")) + "/";
         } else {
             return null;
@@ -114,9 +114,9 @@ public class FileUtils implements FullCallback {
      */
     public String getChildDirectoryName(String filePath) {
         String childFolder = null;
-        if (filePath != null && !filePath.isEmpty()) {
+        if (filePath != null && filePath.contains("/")) {
             // For 'images/a.jpg' the parent is 'images' with no '/', so lastIndexOf gives -1 and
-            // the whole parent is returned.
+            // the whole parent is returned. A plain file name has no parent and gives null.
             String parent = filePath.substring(0, filePath.lastIndexOf("/"));
             childFolder = parent.substring(parent.lastIndexOf("/") + 1, parent.length());
         }

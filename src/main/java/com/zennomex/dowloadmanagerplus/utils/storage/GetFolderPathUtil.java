@@ -18,7 +18,9 @@ public class GetFolderPathUtil {
     }
 
     public static String getFolderPath(Context mContext) {
-        if (isSdPresent()) {
+        // The external folder is taken only when it is there or can be made, else the app cache.
+        File external = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DMP");
+        if (isSdPresent() && (external.isDirectory() || external.mkdirs())) {
             // This block only makes sure the folder exists. Any exception is swallowed and the
             // path is set below anyway.
             try {

@@ -358,7 +358,6 @@ public class HomeActivity extends BaseFileChooserActivity implements
             public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.nav_about_us:
-                        CURRENT_TAG = "all";
                         showAboutUsDialog();
                         break;
                     case R.id.nav_all:
@@ -413,15 +412,12 @@ public class HomeActivity extends BaseFileChooserActivity implements
                         finishedFragment.refreshDisplay();
                         break;
                     case R.id.nav_rate_us:
-                        CURRENT_TAG = "all";
                         Utils.onRateUsClick(HomeActivity.this);
                         break;
                     case R.id.nav_send_feedback:
-                        CURRENT_TAG = "all";
                         Utils.onFeedbackClick(HomeActivity.this, String.valueOf("DMP 1.3.1"));
                         break;
                     case R.id.nav_exit:
-                        CURRENT_TAG = "all";
                         finish();
                         break;
                     default:
@@ -429,10 +425,10 @@ public class HomeActivity extends BaseFileChooserActivity implements
                         CURRENT_TAG = "all";
                 }
 
-                // Action items (about, rate us, feedback, exit) leave navItemIndex as it was but
-                // set CURRENT_TAG to "all", so the filter gets the earlier index with the "all"
-                // category. The index is used as a position in both the navigation menu and
-                // nav_item_activity_titles, so it must stay below their size.
+                // Action items (about, rate us, feedback, exit) leave navItemIndex and CURRENT_TAG
+                // as they were, so the filter keeps the selected category. The index is used as a
+                // position in both the navigation menu and nav_item_activity_titles, so it must
+                // stay below their size.
                 if (navItemIndex < 8) {
                     Filter.getInstance().setCategorySelectedIndex(navItemIndex);
                     Filter.getInstance().setCategory(CURRENT_TAG);

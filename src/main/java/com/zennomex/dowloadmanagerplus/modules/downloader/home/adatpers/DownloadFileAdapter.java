@@ -207,8 +207,9 @@ public class DownloadFileAdapter extends RecyclerView.Adapter<DownloadFileAdapte
                     actionListener.onResumeDownload(downloadFile.download.getId());
                 });
                 break;
-            // ADDED rows resume on tap, like PAUSED, but set no icon of their own.
+            // ADDED rows resume on tap and show the resume icon, like PAUSED.
             case ADDED:
+                holder.actionButton.setImageDrawable(mcontext.getResources().getDrawable(R.drawable.ic_resume));
                 holder.rightBar.setVisibility(View.GONE);
                 holder.leftBar.setVisibility(View.GONE);
                 holder.actionButton.setOnClickListener(view -> {

@@ -124,6 +124,7 @@ public class DownloadFileAdapterFinished extends RecyclerView.Adapter<DownloadFi
 				break;
 			}
 			case ADDED: {
+				holders.actionButton.setImageDrawable(mcontext.getResources().getDrawable(R.drawable.ic_resume));
 				holders.actionButton.setOnClickListener(view -> {
 					holders.actionButton.setEnabled(false);
 					actionListener.onResumeDownload(downloadData.download.getId());

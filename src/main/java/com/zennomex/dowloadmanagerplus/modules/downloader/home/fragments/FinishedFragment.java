@@ -86,8 +86,6 @@ public class FinishedFragment extends BaseFragment implements ActionListener, Ch
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		fetch = FetchHelper.getInstance().getFetchInstance();
-		// Paired with the removal in onPause.
-		fetch.addListener(fetchListener);
 		initGui();
 	}
 
@@ -105,6 +103,8 @@ public class FinishedFragment extends BaseFragment implements ActionListener, Ch
 	public void onResume() {
 		super.onResume();
 		refreshDisplay();
+		// Paired with the removal in onPause.
+		fetch.addListener(fetchListener);
 	}
 
 	@Override
