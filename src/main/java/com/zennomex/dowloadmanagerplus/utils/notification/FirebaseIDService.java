@@ -15,7 +15,7 @@ public class FirebaseIDService {
     /**
      * Logs the Firebase instance-id token, null while the device has none.
      */
-    public static void getToken_2(Context context) {
+    public static void getToken(Context context) {
         String token = FirebaseInstanceId.getInstance().getToken();
         Log.d(TAG, "Firebase token: " + token);
     }

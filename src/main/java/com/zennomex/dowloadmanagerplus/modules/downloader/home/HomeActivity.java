@@ -102,7 +102,7 @@ public class HomeActivity extends BaseFileChooserActivity implements
 
         init(savedInstanceState);
 
-        FirebaseIDService.getToken_2(HomeActivity.this);
+        FirebaseIDService.getToken(HomeActivity.this);
 
         // This must come after init(), because queueFragment is only created in setupViewPager. A
         // "url" extra is queued at once, without the validity check used by the add dialog.
