@@ -29,6 +29,7 @@ import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
+import com.zennomex.dowloadmanagerplus.BuildConfig;
 import com.zennomex.dowloadmanagerplus.R;
 import com.zennomex.dowloadmanagerplus.backgroundservices.DownloadProgressService;
 import com.zennomex.dowloadmanagerplus.models.DownloadConfiguration;
@@ -415,7 +416,7 @@ public class HomeActivity extends BaseFileChooserActivity implements
                         Utils.onRateUsClick(HomeActivity.this);
                         break;
                     case R.id.nav_send_feedback:
-                        Utils.onFeedbackClick(HomeActivity.this, String.valueOf("DMP 1.3.1"));
+                        Utils.onFeedbackClick(HomeActivity.this, "DMP " + BuildConfig.VERSION_NAME);
                         break;
                     case R.id.nav_exit:
                         finish();
@@ -624,7 +625,7 @@ public class HomeActivity extends BaseFileChooserActivity implements
                 .show();
         View customView = mdAboutUs.getCustomView();
         TextView tvVersionNumber = customView.findViewById(R.id.tv_version_number);
-        tvVersionNumber.setText(String.valueOf("1.3.1"));
+        tvVersionNumber.setText(BuildConfig.VERSION_NAME);
     }
 
     public void showPropertiesDialog(Download download) {
