@@ -64,17 +64,17 @@ public class DownloadFileAdapter extends RecyclerView.Adapter<DownloadFileAdapte
         DownloadFile downloadFile;
         int progress;
         Uri destinationUri;
-        Status didDownloadOrDone;
+        Status status;
         // Holders are recycled, so the previous row's click listener and disabled state are
         // cleared before this row is bound.
         holder.actionButton.setOnClickListener(null);
         holder.actionButton.setEnabled(true);
         downloadFile = downloads.get(position);
         destinationUri = Uri.parse(downloadFile.download != null ? downloadFile.download.getUrl() : "");
-        didDownloadOrDone = downloadFile.download.getStatus();
+        status = downloadFile.download.getStatus();
         final Context context = holder.itemView.getContext();
         holder.titleTextView.setText(destinationUri.getLastPathSegment());
-        holder.statusTextView.setText(getStatusString(didDownloadOrDone));
+        holder.statusTextView.setText(getStatusString(status));
         holder.fileIcon.setImageDrawable(getFileIcon(downloadFile.download.getFile()));
         // A progress of -1 means the total is unknown; it is shown as 0%.
         progress = downloadFile.download.getProgress() == -1 ? 0 : downloadFile.download.getProgress();
@@ -164,7 +164,7 @@ public class DownloadFileAdapter extends RecyclerView.Adapter<DownloadFileAdapte
             }
         }
 
-        switch (didDownloadOrDone) {
+        switch (status) {
             case COMPLETED:
                 holder.actionButton.setImageDrawable(mcontext.getResources().getDrawable(R.drawable.ic_check));
                 holder.rightBar.setVisibility(View.GONE);

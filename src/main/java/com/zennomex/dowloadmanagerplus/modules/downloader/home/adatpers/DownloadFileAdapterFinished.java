@@ -35,12 +35,12 @@ public class DownloadFileAdapterFinished extends RecyclerView.Adapter<DownloadFi
 
 	private static final String TAG = "DownloadFileAdapter";
 
-	@NonNull private List<DownloadFile> downloadsChange;
+	@NonNull private List<DownloadFile> downloads;
 	@NonNull private final ActionListener actionListener;
 	private  Context mcontext;
 
 	public DownloadFileAdapterFinished(Context context,@NonNull final ActionListener actionListener) {
-		this.downloadsChange = new ArrayList<>();
+		this.downloads = new ArrayList<>();
 		this.mcontext=context;
 		this.actionListener = actionListener;
 	}
@@ -64,7 +64,7 @@ public class DownloadFileAdapterFinished extends RecyclerView.Adapter<DownloadFi
 		holders.actionButton.setOnClickListener(null);
 		holders.actionButton.setEnabled(true);
 
-		final DownloadFile downloadData = downloadsChange.get(position);
+		final DownloadFile downloadData = downloads.get(position);
 		final Uri uri = Uri.parse(downloadData.download != null ? downloadData.download.getUrl() : "");
 		final Status status = downloadData.download.getStatus();
 		final Context context = holders.itemView.getContext();
@@ -174,7 +174,7 @@ public class DownloadFileAdapterFinished extends RecyclerView.Adapter<DownloadFi
 
 	@Override
 	public int getItemCount() {
-		return (downloadsChange != null ? downloadsChange.size() : 0);
+		return (downloads != null ? downloads.size() : 0);
 	}
 
 	/**
@@ -186,8 +186,8 @@ public class DownloadFileAdapterFinished extends RecyclerView.Adapter<DownloadFi
 		DownloadFile downloadFile = null;
 		int position = -1;
 
-		for (int i = 0; i < downloadsChange.size(); i++) {
-			final DownloadFile df = downloadsChange.get(i);
+		for (int i = 0; i < downloads.size(); i++) {
+			final DownloadFile df = downloads.get(i);
 			if (df.id == download.getId()) {
 				found = true;
 				downloadFile = df;
@@ -200,8 +200,8 @@ public class DownloadFileAdapterFinished extends RecyclerView.Adapter<DownloadFi
 			final DownloadFile downloadData = new DownloadFile();
 			downloadData.id = download.getId();
 			downloadData.download = download;
-			downloadsChange.add(downloadData);
-			notifyItemInserted(downloadsChange.size() - 1);
+			downloads.add(downloadData);
+			notifyItemInserted(downloads.size() - 1);
 		} else {
 			downloadFile.download = download;
 			notifyItemChanged(position);
@@ -214,17 +214,17 @@ public class DownloadFileAdapterFinished extends RecyclerView.Adapter<DownloadFi
 	 * It stops at the first match, relying on ids being unique.
 	 */
 	public void update(@NonNull final Download download, final long eta, final long downloadedBytesPerSecond) {
-		for (int i = 0; i < downloadsChange.size(); i++) {
-			final DownloadFile downloadData = downloadsChange.get(i);
+		for (int i = 0; i < downloads.size(); i++) {
+			final DownloadFile downloadData = downloads.get(i);
 			if (downloadData.id == download.getId()) {
 				switch (download.getStatus()) {
 					case REMOVED: {
-						downloadsChange.remove(i);
+						downloads.remove(i);
 						notifyItemRemoved(i);
 						break;
 					}
 					case DELETED: {
-						downloadsChange.remove(i);
+						downloads.remove(i);
 						notifyItemRemoved(i);
 						break;
 					}
