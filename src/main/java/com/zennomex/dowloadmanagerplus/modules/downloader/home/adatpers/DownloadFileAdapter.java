@@ -417,36 +417,36 @@ public class DownloadFileAdapter extends RecyclerView.Adapter<DownloadFileAdapte
 
         public RecyclerViewHolders(View view) {
             super(view);
-            titleTextView = (TextView) view.findViewById(R.id.titleTextView);
-            dateTextView = (TextView) view.findViewById(R.id.dateTextView);
-            leftBar = (TextView) view.findViewById(R.id.tvLeftBar);
-            rightBar = (TextView) view.findViewById(R.id.tvRightBar);
-            statusTextView = (TextView) view.findViewById(R.id.status_TextView);
-            actionButton = (ImageView) view.findViewById(R.id.actionButton);
-            progressTextView = (TextView) view.findViewById(R.id.progress_TextView);
-            timeRemainingTextView = (TextView) view.findViewById(R.id.remaining_TextView);
-            downloadedBytesPerSecondTextView = (TextView) view.findViewById(R.id.downloadSpeedTextView);
-            fileIcon = (ImageView) view.findViewById(R.id.iv_file_icon);
-            progressBar1 = (ProgressBar) view.findViewById(R.id.progressBar1);
-            progressBar2 = (ProgressBar) view.findViewById(R.id.progressBar2);
-            progressBar3 = (ProgressBar) view.findViewById(R.id.progressBar3);
-            progressBar4 = (ProgressBar) view.findViewById(R.id.progressBar4);
-            progressBar5 = (ProgressBar) view.findViewById(R.id.progressBar5);
-            progressBar6 = (ProgressBar) view.findViewById(R.id.progressBar6);
-            progressBar7 = (ProgressBar) view.findViewById(R.id.progressBar7);
-            progressBar8 = (ProgressBar) view.findViewById(R.id.progressBar8);
-            progressBar9 = (ProgressBar) view.findViewById(R.id.progressBar9);
-            progressBar10 = (ProgressBar) view.findViewById(R.id.progressBar10);
-            progressBar11 = (ProgressBar) view.findViewById(R.id.progressBar11);
-            progressBar12 = (ProgressBar) view.findViewById(R.id.progressBar12);
-            progressBarsList[0] = (ProgressBar) view.findViewById(R.id.progressBar1);
-            progressBarsList[1] = (ProgressBar) view.findViewById(R.id.progressBar2);
-            progressBarsList[2] = (ProgressBar) view.findViewById(R.id.progressBar3);
-            progressBarsList[3] = (ProgressBar) view.findViewById(R.id.progressBar4);
-            progressBarsList[4] = (ProgressBar) view.findViewById(R.id.progressBar5);
-            progressBarsList[5] = (ProgressBar) view.findViewById(R.id.progressBar6);
-            progressBarsList[6] = (ProgressBar) view.findViewById(R.id.progressBar7);
-            progressBarsList[7] = (ProgressBar) view.findViewById(R.id.progressBar8);
+            titleTextView = view.findViewById(R.id.titleTextView);
+            dateTextView = view.findViewById(R.id.dateTextView);
+            leftBar = view.findViewById(R.id.tvLeftBar);
+            rightBar = view.findViewById(R.id.tvRightBar);
+            statusTextView = view.findViewById(R.id.status_TextView);
+            actionButton = view.findViewById(R.id.actionButton);
+            progressTextView = view.findViewById(R.id.progress_TextView);
+            timeRemainingTextView = view.findViewById(R.id.remaining_TextView);
+            downloadedBytesPerSecondTextView = view.findViewById(R.id.downloadSpeedTextView);
+            fileIcon = view.findViewById(R.id.iv_file_icon);
+            progressBar1 = view.findViewById(R.id.progressBar1);
+            progressBar2 = view.findViewById(R.id.progressBar2);
+            progressBar3 = view.findViewById(R.id.progressBar3);
+            progressBar4 = view.findViewById(R.id.progressBar4);
+            progressBar5 = view.findViewById(R.id.progressBar5);
+            progressBar6 = view.findViewById(R.id.progressBar6);
+            progressBar7 = view.findViewById(R.id.progressBar7);
+            progressBar8 = view.findViewById(R.id.progressBar8);
+            progressBar9 = view.findViewById(R.id.progressBar9);
+            progressBar10 = view.findViewById(R.id.progressBar10);
+            progressBar11 = view.findViewById(R.id.progressBar11);
+            progressBar12 = view.findViewById(R.id.progressBar12);
+            progressBarsList[0] = view.findViewById(R.id.progressBar1);
+            progressBarsList[1] = view.findViewById(R.id.progressBar2);
+            progressBarsList[2] = view.findViewById(R.id.progressBar3);
+            progressBarsList[3] = view.findViewById(R.id.progressBar4);
+            progressBarsList[4] = view.findViewById(R.id.progressBar5);
+            progressBarsList[5] = view.findViewById(R.id.progressBar6);
+            progressBarsList[6] = view.findViewById(R.id.progressBar7);
+            progressBarsList[7] = view.findViewById(R.id.progressBar8);
         }
 
         /**
