@@ -111,7 +111,7 @@ public class DownloadProgressService extends IntentService implements ActionList
     };
 
     public DownloadProgressService() {
-        super("UploadChallanPicturesService");
+        super(TAG);
         // Shared instance, so the listener added next receives events for downloads started
         // anywhere in the app.
         this.fetch = FetchHelper.getInstance().getFetchInstance();

@@ -85,9 +85,7 @@ public class FileUtils implements FullCallback {
         // The name is appended with no separator. The base ends in '/' only when external storage
         // is mounted. A null or empty name gives null.
         if (directoryName != null && !directoryName.isEmpty()) {
-            String fullPath;
-            fullPath = GetFolderPathUtil.getFolderPath(mContext) + "" + directoryName;
-            return fullPath;
+            return GetFolderPathUtil.getFolderPath(mContext) + directoryName;
         } else {
             return null;
         }
@@ -160,7 +158,7 @@ public class FileUtils implements FullCallback {
     private String generateTimeStamp() {
         // Locale.US keeps the digits ASCII on any device locale. The stamp has one-second
         // resolution, so two calls in the same second give the same name.
-        return String.valueOf(new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date()));
+        return new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date());
     }
 
     private boolean isPermissionGranted() {
